@@ -51,7 +51,7 @@ object BriefSummaryBuilder {
                     } else {
                         // The title's trailing dots are trimmed so the joint reads once, e.g. "Fix
                         // parser." and "Retries now stop" give "Fix parser. Retries now stop".
-                        router.addToLayer(chapterFile, note.copy(text = "${chapter.title.trimEnd('.')}. ${note.text}"))
+                        router.addToLayer(chapterFile, note.copy(body = "${chapter.title.trimEnd('.')}. ${note.body}"))
                     }
                 }
                 // The index is the case's position among this chapter's cases, because groupBy
