@@ -13,13 +13,13 @@ public interface BriefSummaryApi {
     /**
      * Fetches the brief summary for a code review.
      *
-     * @param type The type of details we're getting.
-     * @param reviewId The unique identifier for the code review.
-     * @return The [BriefSummaryResponse] for the review.
+     * @param owner The owner of the reviewed repository.
+     * @param repo The name of the reviewed repository.
+     * @return The {@link BriefSummaryResponse} for the review.
      */
     Object fetchBriefSummary(
-        String type,
-        String reviewId,
-        Continuation<? super BriefSummaryResponse> $completion
+        String owner,
+        String repo,
+        Continuation<? super BriefSummaryResponse> continuation
     );
 }
