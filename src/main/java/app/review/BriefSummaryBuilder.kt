@@ -116,7 +116,7 @@ object BriefSummaryBuilder {
         return BriefGroup(
             layerId = layer.id, title = layer.title, kicker = layer.kicker,
             reasons = reasons,
-            notes = router.drainLayer(layer),
+            notes = router.layerNotes(layer),
             files = planned.map { buildFile(it, router, paths) },
             added = planned.sumOf { it.file.added }, removed = planned.sumOf { it.file.removed },
             allListed,
@@ -124,7 +124,7 @@ object BriefSummaryBuilder {
     }
 
     private fun buildFile(planned: PlannedFile, router: NoteRouter, paths: Map<String, List<String>>): BriefFile {
-        val notes = router.drainPath(planned.file.path)
+        val notes = router.pathNotes(planned.file.path)
             // notes with a line come first, in line order; unlocated ones last
             .sortedWith(compareBy({ it.line == null }, { it.line ?: 0 }))
         return BriefFile(
@@ -198,8 +198,8 @@ object BriefSummaryBuilder {
         /**
          * Reading does not remove notes, and a path with no notes yields an empty list.
          */
-        fun drainPath(file: String): List<BriefNote> = notesByPath[file].orEmpty()
-        fun drainLayer(layer: ReadingLayer): List<BriefNote> = notesByLayer[layer].orEmpty()
+        fun pathNotes(file: String): List<BriefNote> = notesByPath[file].orEmpty()
+        fun layerNotes(layer: ReadingLayer): List<BriefNote> = notesByLayer[layer].orEmpty()
     }
 
     /** Orders layers by their declaration order. */
