@@ -107,7 +107,7 @@ object BriefSummaryBuilder {
         chapter.symbols.firstOrNull()?.file ?: chapter.files.firstOrNull()?.path
 
     /** Builds one layer with its reasons, layer notes and files. */
-    private fun buildGroup(layer: ReadingLayer, planned: List<PlannedFile>, router: NoteRouter, paths: Map<String, List<String>>): BriefGroup {
+    private fun buildGroup(layer: ReadingLayer, planned: List<PlannedFile>, router: NoteRouter, testNames: Map<String, List<String>>): BriefGroup {
         val allListed = planned.all { it.isListed }
         // Why-reasons: from non-test files only, one per chapter.
         val reasons = planned.filter { !it.isTest }.mapNotNull { it.chapter }
@@ -117,13 +117,13 @@ object BriefSummaryBuilder {
             layerId = layer.id, title = layer.title, kicker = layer.kicker,
             reasons = reasons,
             notes = router.layerNotes(layer),
-            files = planned.map { buildFile(it, router, paths) },
+            files = planned.map { buildFile(it, router, testNames) },
             added = planned.sumOf { it.file.added }, removed = planned.sumOf { it.file.removed },
             allListed,
         )
     }
 
-    private fun buildFile(planned: PlannedFile, router: NoteRouter, paths: Map<String, List<String>>): BriefFile {
+    private fun buildFile(planned: PlannedFile, router: NoteRouter, testNames: Map<String, List<String>>): BriefFile {
         val notes = router.pathNotes(planned.file.path)
             // notes with a line come first, in line order; unlocated ones last
             .sortedWith(compareBy({ it.line == null }, { it.line ?: 0 }))
@@ -133,7 +133,7 @@ object BriefSummaryBuilder {
             added = planned.file.added,
             removed = planned.file.removed,
             lineKind = planned.kind.id,
-            change = describeChange(planned, paths),
+            change = describeChange(planned, testNames),
             listed = planned.isListed,
             storyId = planned.story?.id,
             notes = notes,
@@ -141,13 +141,13 @@ object BriefSummaryBuilder {
     }
 
     /** The one-line "what changed" shown on a file row. */
-    private fun describeChange(planned: PlannedFile, paths: Map<String, List<String>>): String {
+    private fun describeChange(planned: PlannedFile, testNames: Map<String, List<String>>): String {
         val chapter = planned.chapter
         // Files without a chapter: use the file's own reason, capitalized.
         if (chapter == null) return planned.file.why.replaceFirstChar { it.uppercase() }
         // Test files refer to their chapter and name the changed test cases.
         if (planned.isTest) {
-            val names = paths[planned.file.path].orEmpty()
+            val names = testNames[planned.file.path].orEmpty()
             // For example, names a and b give " Changed tests: a, b.", and no names give no
             // suffix.
             val suffix = if (names.isEmpty()) "" else " Changed tests: ${names.joinToString(", ")}."
