@@ -56,7 +56,7 @@ object BriefPlanner {
             .sortedWith(compareBy({ layerOrder(it) }, { areaRank(it) }))
     }
 
-    private fun layerOrder(planned: PlannedFile): Comparable<*> = planned.layer.ordinal
+    private fun layerOrder(planned: PlannedFile): Int = planned.layer.ordinal
 
-    private fun areaRank(planned: PlannedFile): Comparable<*> = planned.layer.rank(planned.file.area)
+    private fun areaRank(planned: PlannedFile): Int = planned.layer.rank(planned.file.area)
 }
